@@ -22,7 +22,7 @@ public class Commands {
     /** The criteria this stand-in knows: those of the objectives the mod itself reads. */
     private static final Set<String> CRITERIA = Set.of("dummy", "trigger");
 
-    /** Where the commands are registered; the mod registers its own in it at server start. */
+    /** Which kind of server the commands are registered for, as told to the registration event. */
     public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
 
     /** A word up to the next space: objective names, criteria and score holders such as Alice or #timeout. */
