@@ -40,6 +40,15 @@ public class StringReader {
         return string.charAt(cursor++);
     }
 
+    /** Reads up to the next space or the end; literals, names and score holders are read so. */
+    public String readWord() {
+        int start = cursor;
+        while (canRead() && peek() != ' ') {
+            skip();
+        }
+        return string.substring(start, cursor);
+    }
+
     public int readInt() throws CommandSyntaxException {
         int start = cursor;
         while (canRead() && (Character.isDigit(peek()) || peek() == '-')) {

@@ -27,14 +27,11 @@ public class Commands {
 
     /** A word up to the next space: objective names, criteria and score holders such as Alice or #timeout. */
     private static final ArgumentType<String> WORD = reader -> {
-        int start = reader.getCursor();
-        while (reader.canRead() && reader.peek() != ' ') {
-            reader.skip();
+        String word = reader.readWord();
+        if (word.isEmpty()) {
+            throw new CommandSyntaxException("Expected a word at position " + reader.getCursor());
         }
-        if (reader.getCursor() == start) {
-            throw new CommandSyntaxException("Expected a word at position " + start);
-        }
-        return reader.getString().substring(start, reader.getCursor());
+        return word;
     };
 
     private static final ArgumentType<Integer> INTEGER = StringReader::readInt;

@@ -42,10 +42,6 @@ public class CommandNode<S> {
 
     /** Reads this node's part of the input; false when the input does not match this literal. */
     public boolean parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
-        int start = reader.getCursor();
-        while (reader.canRead() && reader.peek() != ' ') {
-            reader.skip();
-        }
-        return reader.getString().substring(start, reader.getCursor()).equals(name);
+        return reader.readWord().equals(name);
     }
 }

@@ -65,12 +65,8 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
     /** kind is the selector letter, or 'n' for a player name. */
     public record Selector(char kind, String name, int limit) {
         static Selector parse(StringReader reader) throws CommandSyntaxException {
-            int start = reader.getCursor();
             if (!reader.canRead() || reader.peek() != '@') {
-                while (reader.canRead() && reader.peek() != ' ') {
-                    reader.skip();
-                }
-                String name = reader.getString().substring(start, reader.getCursor());
+                String name = reader.readWord();
                 if (name.isEmpty() || name.length() > 16) {
                     throw new CommandSyntaxException("Invalid name or UUID");
                 }
