@@ -21,7 +21,6 @@ public final class NeoForgeEntry {
                 event -> Core.serverStopping(call(event, "getServer")));
     }
 
-    @SuppressWarnings("unchecked")
     private static void on(String eventName, Consumer<Object> handler) {
         try {
             ClassLoader loader = NeoForgeEntry.class.getClassLoader();
