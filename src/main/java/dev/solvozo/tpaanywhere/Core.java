@@ -412,14 +412,14 @@ public final class Core {
         return false;
     }
 
-    private static String profileName(Object source) {
+    private static String profileName(Object player) {
         // The first no-argument GameProfile getter is used. A profile without a String name falls
         // through to the next such method.
-        for (Method m : source.getClass().getMethods()) {
+        for (Method m : player.getClass().getMethods()) {
             if (m.getParameterCount() != 0 || !m.getReturnType().getName().equals(PROFILE_CLASS)) {
                 continue;
             }
-            Object profile = invoke(m, source);
+            Object profile = invoke(m, player);
             // Trying both accessor names lets either form of GameProfile work.
             for (String getter : new String[]{"getName", "name"}) {
                 try {
