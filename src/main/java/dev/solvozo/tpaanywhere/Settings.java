@@ -4,9 +4,6 @@ package dev.solvozo.tpaanywhere;
  * List of user-editable server settings, with the bounds applied to external edits before they reach the scoreboard.
  */
 final class Settings {
-    /** Lowest score used for player IDs. */
-    static final int FIRST_SLOT = 10;
-
     /** Shown when a command is used before the data pack is active. */
     static final String NOT_LOADED_JSON =
             "{\"text\":\"\",\"extra\":[{\"text\":\"[\",\"color\":\"dark_gray\"},"
