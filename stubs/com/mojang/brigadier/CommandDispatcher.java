@@ -19,7 +19,7 @@ public class CommandDispatcher<S> {
     public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
         CommandNode<S> node = command.build();
         root.addChild(node);
-        return root.getChild(node.getName());
+        return node;
     }
 
     public CommandNode<S> getRoot() {
